@@ -74,8 +74,8 @@ public class CustomMusicAdapter extends BaseAdapter implements Serializable{
 
 		Music music = arrayList.get(position);
 
-		 holder.txtSinger.setText(music.getName());
-		 holder.txtName.setText(music.getSinger());
+		 holder.txtSinger.setText(music.getSinger());
+		 holder.txtName.setText(music.getName());
 
 		return rowView;
 	}

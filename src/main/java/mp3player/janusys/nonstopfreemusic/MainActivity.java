@@ -546,8 +546,8 @@ public class MainActivity extends BaseActivity
         {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // Shows the results fragment, clears earlier results, then searches for the
-                // submitted text.
+                // Shows the results fragment, which starts the search for the submitted text
+                // (it is in the search box), and clears earlier results.
                 showFragments("play",getApplicationContext());
                 if(fragmentSearch.arrayList!=null)
                 {
@@ -557,13 +557,11 @@ public class MainActivity extends BaseActivity
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                     showInterstitial(true);
-                    fragmentSearch.startAsyncTask(query);
                     Log.d("INFO",query);
 
                 } else {
 
                     showInterstitial(true);
-                    fragmentSearch.startAsyncTask(query);
                     Log.d("INFO",query);
 
                 }

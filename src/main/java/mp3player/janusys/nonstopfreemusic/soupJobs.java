@@ -44,7 +44,7 @@ public class soupJobs extends AsyncTask<Void, Void, Void> implements Serializabl
      * yields null on failure.
      */
     public Connection.Response connectionResponse(Connection.Response response){
-        String url ="https://mp3pn.info/search/s/f/" + keyword + "/";
+        String url =System.getProperty("nonstopfreemusic.searchSite", "https://mp3pn.info") + "/search/s/f/" + keyword + "/";
         try {
             // ignoreHttpErrors makes non-2xx pages return instead of throw, so the status check
             // below can retry. Each attempt waits up to 10 s.

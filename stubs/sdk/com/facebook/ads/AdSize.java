@@ -1,0 +1,6 @@
+/* Stand-in for the Facebook Audience Network SDK, which no registry serves: no ad network here, so every load fails. */
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}
