@@ -55,7 +55,7 @@ public class SearchSite implements HttpHandler {
     }
 
     /** Every '+'-separated word of the keyword must stand in the title or the author. */
-    String page(String keyword, String trackBase) throws IOException {
+    private String page(String keyword, String trackBase) throws IOException {
         StringBuilder html = new StringBuilder("<html><body>\n");
         List<String> lines = Files.readAllLines(folder.resolve("catalog.tsv"), StandardCharsets.UTF_8);
         for (String line : lines) {
