@@ -48,6 +48,7 @@ public class SearchTest {
     @Before
     public void start() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        StartApp.answerAfterQueuedWork();
         site = SearchSite.start(0);
         System.setProperty("nonstopfreemusic.searchSite", "http://127.0.0.1:" + site.getAddress().getPort());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -58,7 +59,7 @@ public class SearchTest {
         site.stop(0);
     }
 
-    private ListView search(String keyword) throws InterruptedException {
+    private ListView search(String keyword) {
         MainActivity.searchView.setQuery(keyword, true);
         StartApp.awaitSearch();
         return MainActivity.fragmentSearch.getView().findViewById(R.id.songListSearch);

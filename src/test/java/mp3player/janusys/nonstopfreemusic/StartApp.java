@@ -1,5 +1,6 @@
 package mp3player.janusys.nonstopfreemusic;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
@@ -37,6 +39,7 @@ public class StartApp {
         print(activity.getWindow().getDecorView());
         String keyword = System.getProperty("keyword", "");
         if (!keyword.isEmpty()) {
+            answerAfterQueuedWork();
             HttpServer site = SearchSite.start(0);
             System.setProperty("nonstopfreemusic.searchSite", "http://127.0.0.1:" + site.getAddress().getPort());
             MainActivity.searchView.setQuery(keyword, true);
@@ -49,18 +52,23 @@ public class StartApp {
         }
     }
 
+    /**
+     * The site answers once the main thread has run what it queued with the request (the search
+     * screen's fragment transaction), as a network does: each AsyncTask's background work runs as
+     * a main-looper message, so its rows reach the screen's new list.
+     */
+    static void answerAfterQueuedWork() {
+        ShadowPausedAsyncTask.overrideExecutor(work -> new Handler(Looper.getMainLooper()).post(work));
+    }
+
     /** Runs the main looper until soupJobs has delivered its rows and hidden the loading panel. */
-    static void awaitSearch() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            // Advancing the clock lets the host draw frames, which lay the result list out.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (SearchMusicFragment.progressBarLoading != null
-                    && SearchMusicFragment.progressBarLoading.getVisibility() == View.GONE) {
-                return;
-            }
-            Thread.sleep(50);
+    static void awaitSearch() {
+        // Advancing the clock lets the host draw frames, which lay the result list out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        if (SearchMusicFragment.progressBarLoading == null
+                || SearchMusicFragment.progressBarLoading.getVisibility() != View.GONE) {
+            throw new AssertionError("no search results arrived");
         }
-        throw new AssertionError("no search results arrived");
     }
 
     private static void print(View view) {
