@@ -51,6 +51,13 @@ public class BaseActivity extends AppCompatActivity {
         startAppAd = new StartAppAd(this);
     }
 
+    /** Drops a pending showIntertestialAuto, so it neither holds nor shows on this activity. */
+    @Override
+    protected void onDestroy() {
+        handlerAds.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Must be called before any banner method, since each of them adds a view to this container.
      */

@@ -60,10 +60,10 @@ public class MainActivity extends BaseActivity
     public static SearchView searchView;
     public static FragmentTransaction transaction;
     /**
-     * Created when the class loads, with no data source. setMediaPlayerPrepared later replaces it
-     * with a prepared player.
+     * Null until a track is loaded: setMediaPlayerPrepared sets a prepared player, and while there
+     * is none mediaPlayerOptions loads the current track.
      */
-    public static android.media.MediaPlayer mediaPlayer =new android.media.MediaPlayer();
+    public static android.media.MediaPlayer mediaPlayer =null;
 
     public  TextView textViewTitle,textViewSinger;
     private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener
@@ -132,12 +132,14 @@ public class MainActivity extends BaseActivity
         AppRate.showRateDialogIfMeetsConditions(this);
         // When a track ends, playback moves to the next track. setMediaPlayerPrepared attaches the
         // same listener to every new player it creates.
-        mediaPlayer.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(android.media.MediaPlayer mp) {
-                forwardButton();
-            }
-        });
+        if (mediaPlayer != null) {
+            mediaPlayer.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(android.media.MediaPlayer mp) {
+                    forwardButton();
+                }
+            });
+        }
 
         setBannerContainer( (RelativeLayout) findViewById(R.id.bannerContainer) );
         showFacebookBannerAd();
@@ -248,8 +250,8 @@ public class MainActivity extends BaseActivity
 
     /**
      * Swaps the shared player for a new one pointed at the track's source URL. prepare() is
-     * synchronous, so the caller waits until the stream is ready. On IOException the field keeps
-     * the new, unprepared player.
+     * synchronous, so the caller waits until the stream is ready. On IOException the new player is
+     * released and the field is left null, so callers start it only when it is set.
      */
     public  static void setMediaPlayerPrepared(Music music)
     {
@@ -268,6 +270,8 @@ public class MainActivity extends BaseActivity
             mediaPlayer.prepare(); // might take long! (for buffering, etc)
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer=null;
         }
 
 
@@ -369,9 +373,9 @@ public class MainActivity extends BaseActivity
                             MediaPlayer.textViewTitle.setText(music.getName().toString());
                             MediaPlayer.textViewSinger.setText(music.getSinger().toString());
                             // The player is null at this point, so mediaPlayerOptions takes the
-                            // prepare branch, and start() then begins playback.
+                            // prepare branch, and start() then begins playback if the track loaded.
                             mediaPlayerOptions(music);
-                            mediaPlayer.start();
+                            if(mediaPlayer!=null) mediaPlayer.start();
                         }
                         else
                         {
@@ -387,7 +391,7 @@ public class MainActivity extends BaseActivity
                             MediaPlayer.textViewTitle.setText(music.getName().toString());
                             MediaPlayer.textViewSinger.setText(music.getSinger().toString());
                             mediaPlayerOptions(music);
-                            mediaPlayer.start();
+                            if(mediaPlayer!=null) mediaPlayer.start();
                         }
                     }
 
@@ -401,7 +405,7 @@ public class MainActivity extends BaseActivity
                         MediaPlayer.textViewTitle.setText(music.getName().toString());
                         MediaPlayer.textViewSinger.setText(music.getSinger().toString());
                         mediaPlayerOptions(music);
-                        mediaPlayer.start();
+                        if(mediaPlayer!=null) mediaPlayer.start();
                     }
                 }
 
@@ -472,7 +476,7 @@ public class MainActivity extends BaseActivity
                     MediaPlayer.textViewSinger.setText(music.getSinger().toString());
                     mediaPlayerOptions(music);
 
-                    mediaPlayer.start();
+                    if(mediaPlayer!=null) mediaPlayer.start();
                 }
                 else
                 {
@@ -494,7 +498,7 @@ public class MainActivity extends BaseActivity
                     MediaPlayer.textViewTitle.setText(music.getName().toString());
                     MediaPlayer.textViewSinger.setText(music.getSinger().toString());
                     mediaPlayerOptions(music);
-                    mediaPlayer.start();
+                    if(mediaPlayer!=null) mediaPlayer.start();
                 }
             }
             else
@@ -511,7 +515,7 @@ public class MainActivity extends BaseActivity
                 MediaPlayer.textViewTitle.setText(music.getName().toString());
                 MediaPlayer.textViewSinger.setText(music.getSinger().toString());
                 mediaPlayerOptions(music);
-                mediaPlayer.start();
+                if(mediaPlayer!=null) mediaPlayer.start();
             }
 
 

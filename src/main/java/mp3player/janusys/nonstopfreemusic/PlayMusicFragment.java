@@ -48,7 +48,9 @@ public class PlayMusicFragment extends Fragment {
                     MainActivity.mediaPlayer.release();
                 }
                 MainActivity.setMediaPlayerPrepared(arrayList.get(i));
-                MainActivity.mediaPlayer.start();
+                if (MainActivity.mediaPlayer != null) {
+                    MainActivity.mediaPlayer.start();
+                }
             }
         });
         return view;

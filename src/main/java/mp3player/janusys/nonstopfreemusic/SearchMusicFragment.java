@@ -49,6 +49,8 @@ public class SearchMusicFragment extends Fragment implements Serializable {
     private static final String ARG_PARAM2 = "param2";
     private ListView songList;
     DownloadManager downloadManager;
+    /** A download asked for without the permission, enqueued once the permission is granted. */
+    DownloadManager.Request pendingDownload;
 
 
 
@@ -203,7 +205,7 @@ public class SearchMusicFragment extends Fragment implements Serializable {
     }
     /**
      * prepare() is synchronous and blocks the calling thread until the stream is ready. On
-     * IOException the new, unprepared player stays assigned.
+     * IOException the new player is released and MainActivity.mediaPlayer is left null.
      */
     public static void setMediaPlayerPrepared(Music music) {
         MainActivity.mediaPlayer = null;
@@ -213,6 +215,8 @@ public class SearchMusicFragment extends Fragment implements Serializable {
             MainActivity.mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            MainActivity.mediaPlayer.release();
+            MainActivity.mediaPlayer = null;
         }
     }
     @Override
@@ -251,11 +255,8 @@ public class SearchMusicFragment extends Fragment implements Serializable {
 
                         requestPermission(); // Code for permission
 
-                        // The literal 1 equals PERMISSION_REQUEST_CODE. requestPermissions returns
-                        // at once, so the download below is enqueued without waiting for the
-                        // user's answer.
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-
+                        // requestPermissions returns at once, so the download below is kept and
+                        // enqueued in onRequestPermissionsResult once the user grants it.
                         Uri uri = Uri.parse(Download_Uri);
                         DownloadManager.Request request = new DownloadManager.Request(uri);
                         // Save File in Download Directory
@@ -264,7 +265,7 @@ public class SearchMusicFragment extends Fragment implements Serializable {
 
                         request.setNotificationVisibility(1);
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-                        downloadManager.enqueue(request);
+                        pendingDownload = request;
                     }
                 }else {
                     Log.e("value", "Not required for requesting runtime permission");
@@ -287,7 +288,7 @@ public class SearchMusicFragment extends Fragment implements Serializable {
                         Log.d("IZIN VARDIR","IZIN VAR");
                         Log.d("URL",fileName);
                         Log.d("DOWNLOADPATH",getDownloadPath());
-                        request.setDestinationInExternalPublicDir(getDownloadPath(),fileName);
+                        request.setDestinationUri(Uri.fromFile(new File(getDownloadPath(), fileName)));
                     }
                     Log.d("GETDOWNLOADPATH",getDownloadPath());
                     Log.d("BURAYAINDIRIYOM",getDownloadPath());
@@ -296,7 +297,7 @@ public class SearchMusicFragment extends Fragment implements Serializable {
                 return true;
             case R.id.play:
                 ((MainActivity) getActivity()).showInterstitial(true);
-                // With no player yet, this item does nothing.
+                // With no player yet, the row's song is loaded and started directly.
                 if (MainActivity.mediaPlayer != null) {
                     if (MainActivity.mediaPlayer.isPlaying()) {
                         MainActivity.mediaPlayer.pause();
@@ -308,14 +309,17 @@ public class SearchMusicFragment extends Fragment implements Serializable {
                         MainActivity.mediaPlayer.release();
                         MainActivity.mediaPlayer = null;
                         mediaPlayerOptions(arrayList.get(info.position));
-                        MainActivity.mediaPlayer.start();
+                        if (MainActivity.mediaPlayer != null) MainActivity.mediaPlayer.start();
                     } else {
                         MainActivity.mediaPlayer.reset();
                         MainActivity.mediaPlayer.release();
                         MainActivity.mediaPlayer = null;
                         mediaPlayerOptions(arrayList.get(info.position));
-                        MainActivity.mediaPlayer.start();
+                        if (MainActivity.mediaPlayer != null) MainActivity.mediaPlayer.start();
                     }
+                } else {
+                    mediaPlayerOptions(arrayList.get(info.position));
+                    if (MainActivity.mediaPlayer != null) MainActivity.mediaPlayer.start();
                 }
                 return true;
             default:
@@ -341,11 +345,12 @@ public class SearchMusicFragment extends Fragment implements Serializable {
 
     private void requestPermission() {
 
-        // When a rationale is due, only a toast is shown and no request is made here.
+        // When a rationale is due, only a toast is shown and no request is made here. The fragment's
+        // own request brings the answer to onRequestPermissionsResult below.
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Toast.makeText(getActivity(), "Write External Storage permission allows us to do store music. Please allow this permission in App Settings.", Toast.LENGTH_LONG).show();
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -356,6 +361,10 @@ public class SearchMusicFragment extends Fragment implements Serializable {
                 // An empty grantResults means the request was cancelled, which counts as denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("value", "Permission Granted, Now you can save music.");
+                    if (pendingDownload != null) {
+                        downloadManager.enqueue(pendingDownload);
+                        pendingDownload = null;
+                    }
                 } else {
                     Log.e("value", "Permission Denied, You cannot save music.");
                 }

@@ -1,5 +1,6 @@
 package mp3player.janusys.nonstopfreemusic;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
@@ -35,8 +36,9 @@ public class soupJobs extends AsyncTask<Void, Void, Void> implements Serializabl
     }
 
     public void setKeyword(String keyword) {
-        // Spaces become "+" so the keyword fits in a URL path: "daft punk" becomes "daft+punk".
-        this.keyword = keyword.replace(" ", "+");
+        // Other characters are percent-encoded and spaces become "+" so the keyword fits in a URL
+        // path: "daft punk" becomes "daft+punk".
+        this.keyword = Uri.encode(keyword, " ").replace(" ", "+");
     }
 
     /**
@@ -61,20 +63,20 @@ public class soupJobs extends AsyncTask<Void, Void, Void> implements Serializabl
             Log.d("START","START");
             Connection.Response response = connectionResponse(null);
 
-            Log.d("RESPONSE-URL",response.url().toString());
             if(response == null){
                 Log.d("RESPONSE","null");
             }
-            if(response.statusCode()!= 200 ){
+            if(response == null || response.statusCode()!= 200 ){
                 Log.d("INFO","NOT 200");
                 // retry up to five times until the site answers with 200
                 for(int i =0;i<5;i++) {
                     response = connectionResponse(response);
-                    if (response.statusCode() == 200) {
+                    if (response != null && response.statusCode() == 200) {
                         break;
                     }
                 }
             }
+            Log.d("RESPONSE-URL",response.url().toString());
             Document doc = response.parse();
             Log.d("RESPONSE2", Integer.toString(response.statusCode()));
 

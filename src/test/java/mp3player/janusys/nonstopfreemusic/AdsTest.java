@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,11 +25,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     /** The ad loads asked for since the last call, in order. */
@@ -72,7 +75,7 @@ public class AdsTest {
     }
 
     @Test
-    public void autoInterstitialComesBetween46And70Seconds() {
+    public void autoInterstitialComesBetween46And70SecondsWhileTheActivityLives() {
         lastRequestSecondsAgo(80);
         adLoads();
         activity.showIntertestialAuto();
@@ -80,6 +83,12 @@ public class AdsTest {
         assertEquals(0, adLoads().size());
         advance(25);
         assertEquals(3, adLoads().size());
+
+        lastRequestSecondsAgo(80);
+        activity.showIntertestialAuto();
+        controller.pause().stop().destroy();
+        advance(70);
+        assertEquals(0, adLoads().size());
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -111,6 +112,17 @@ public class PlayerTest {
         assertTrue(position >= 5000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(position, MainActivity.mediaPlayer.getCurrentPosition());
+    }
+
+    @Test
+    public void songThatCannotLoadStartsNothingAndForwardGoesPastIt() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(PlayMusicFragment.arrayList.get(1).getSourceUrl()), new IOException("no stream"));
+        tap(0);
+        press(R.id.buttonForward2);
+        assertNull(MainActivity.mediaPlayer);
+        press(R.id.buttonForward2);
+        assertPlaying(2);
     }
 
     @Test

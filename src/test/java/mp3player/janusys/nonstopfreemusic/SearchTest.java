@@ -1,10 +1,13 @@
 package mp3player.janusys.nonstopfreemusic;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
@@ -21,12 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -34,7 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import searchsite.SearchSite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,13 +91,16 @@ public class SearchTest {
         assertEquals(2, MainActivity.fragmentSearch.arrayList.size());
     }
 
+    /** Four connections are dropped unanswered, then one gets 503, then the site answers. */
     @Test
     public void siteIsAskedAgainUntilItAnswers200() throws Exception {
         AtomicInteger requests = new AtomicInteger();
         SearchSite pages = new SearchSite(Paths.get("stubs/site/searchsite"));
         HttpServer flaky = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         flaky.createContext("/", exchange -> {
-            if (requests.incrementAndGet() == 1) {
+            if (requests.incrementAndGet() <= 4) {
+                exchange.close();
+            } else if (requests.get() == 5) {
                 exchange.sendResponseHeaders(503, -1);
                 exchange.close();
             } else {
@@ -105,7 +111,7 @@ public class SearchTest {
         System.setProperty("nonstopfreemusic.searchSite", "http://127.0.0.1:" + flaky.getAddress().getPort());
         try {
             assertEquals("Morning Light / The Lanterns", row(search("morning"), 0));
-            assertEquals(2, requests.get());
+            assertEquals(6, requests.get());
         } finally {
             flaky.stop(0);
         }
@@ -129,25 +135,39 @@ public class SearchTest {
         assertTrue(shadowOf(request).getDestination().toString().endsWith(Environment.DIRECTORY_DOWNLOADS + "/" + fileName));
     }
 
+    /** The user answers the permission dialog opened last. */
+    private void answerPermission(int result) {
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
+    }
+
     @Test
-    public void downloadEnqueuesTheRowsUrlWithOrWithoutPermission() throws Exception {
+    public void downloadWaitsForThePermissionThenEnqueuesTheRowsUrl() throws Exception {
         ListView list = search("night");
         String base = "http://127.0.0.1:" + site.getAddress().getPort() + "/tracks/";
-        ShadowActivity.PermissionsRequest startRequest = shadowOf(activity).getLastRequestedPermission();
+        answerPermission(PackageManager.PERMISSION_DENIED);
         pick(list, 1, "Download");
-        assertDownloaded(base + "night_train_home.wav", "night_train_home.wav");
-        assertNotSame(startRequest, shadowOf(activity).getLastRequestedPermission());
+        assertEquals(0, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        answerPermission(PackageManager.PERMISSION_GRANTED);
+        assertDownloaded(base + "night_train_home.wav", "night_train_home.wav");
         pick(list, 0, "Download");
         assertDownloaded(base + "night_drive.wav", "night_drive.wav");
     }
 
+    /** A row whose stream can't be opened plays nothing; the next row still plays. */
     @Test
     public void playStartsTheRowsUrl() throws Exception {
-        ListView list = search("morning");
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        String tracks = "http://127.0.0.1:" + site.getAddress().getPort() + "/tracks/";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(tracks + "night_train_home.wav"), new IOException("no stream"));
+        ListView list = search("night");
+        pick(list, 1, "Play");
+        assertNull(MainActivity.mediaPlayer);
         pick(list, 0, "Play");
         assertTrue(MainActivity.mediaPlayer.isPlaying());
-        assertEquals(DataSource.toDataSource("http://127.0.0.1:" + site.getAddress().getPort() + "/tracks/morning_light.wav"),
-                shadowOf(MainActivity.mediaPlayer).getDataSource());
+        assertEquals(DataSource.toDataSource(tracks + "night_drive.wav"), shadowOf(MainActivity.mediaPlayer).getDataSource());
     }
 }
