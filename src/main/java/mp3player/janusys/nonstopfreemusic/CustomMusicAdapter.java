@@ -64,8 +64,8 @@ public class CustomMusicAdapter extends BaseAdapter implements Serializable{
 			// With a null parent, the layout's root LayoutParams are ignored.
 			rowView = inflater.inflate(layout, null);
 
-			holder.txtName = (TextView) rowView.findViewById(R.id.txtName);
-			holder.txtSinger = (TextView) rowView.findViewById(R.id.txtSinger);
+			holder.txtName = rowView.findViewById(R.id.txtName);
+			holder.txtSinger = rowView.findViewById(R.id.txtSinger);
 
 			rowView.setTag(holder);
 		} else {

@@ -18,7 +18,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -95,7 +94,7 @@ public class MainActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         fragmentManager = getSupportFragmentManager();
         fragmentMusic = new PlayMusicFragment();
@@ -141,7 +140,7 @@ public class MainActivity extends BaseActivity
             });
         }
 
-        setBannerContainer( (RelativeLayout) findViewById(R.id.bannerContainer) );
+        setBannerContainer(findViewById(R.id.bannerContainer));
         showFacebookBannerAd();
 
         showInterstitial(false);

@@ -19,8 +19,8 @@ public class MediaPlayer extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_media_player, container, false);
-        textViewTitle = (TextView) view.findViewById(R.id.textViewTitle);
-        textViewSinger = (TextView) view.findViewById(R.id.textViewSinger);
+        textViewTitle = view.findViewById(R.id.textViewTitle);
+        textViewSinger = view.findViewById(R.id.textViewSinger);
         if (PlayMusicFragment.arrayList != null && !PlayMusicFragment.arrayList.isEmpty()) {
             Music music = PlayMusicFragment.arrayList.get(PlayMusicFragment.arrayListIterator);
             textViewTitle.setText(music.getName());

@@ -36,7 +36,7 @@ public class PlayMusicFragment extends Fragment {
             }
             cursor.close();
         }
-        ListView songList = (ListView) view.findViewById(R.id.songList);
+        ListView songList = view.findViewById(R.id.songList);
         songList.setAdapter(new CustomMusicAdapter(getActivity(), R.layout.custom_music_item, arrayList));
         songList.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override

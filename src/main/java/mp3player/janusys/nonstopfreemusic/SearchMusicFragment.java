@@ -139,7 +139,7 @@ public class SearchMusicFragment extends Fragment implements Serializable {
     @Override
     public void onViewCreated(@NonNull View viewRef, @Nullable Bundle savedInstanceState) {
 
-        songList = (ListView) viewRef.findViewById(R.id.songListSearch);
+        songList = viewRef.findViewById(R.id.songListSearch);
         // A fresh list on every view creation, so results from a previous view are dropped.
         arrayList = new ArrayList<>();
 
@@ -149,7 +149,7 @@ public class SearchMusicFragment extends Fragment implements Serializable {
         super.onViewCreated(viewRef, savedInstanceState);
         // Required for the item click below to open a context menu.
         registerForContextMenu(songList);
-        progressBarLoading = (RelativeLayout) viewRef.findViewById(R.id.loadingPanel);
+        progressBarLoading = viewRef.findViewById(R.id.loadingPanel);
         progressBarLoading.setVisibility(View.INVISIBLE);
         songList.setOnItemClickListener(
                 new ListView.OnItemClickListener() {
