@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity
                     forwardButton();
                 }
             });
-            mediaPlayer.setDataSource(music.getSourceUrl().toString());
+            mediaPlayer.setDataSource(music.getSourceUrl());
             mediaPlayer.prepare(); // might take long! (for buffering, etc)
         } catch (IOException e) {
             e.printStackTrace();
@@ -369,8 +369,8 @@ public class MainActivity extends BaseActivity
                                 PlayMusicFragment.arrayListIterator=PlayMusicFragment.arrayListIterator-1;
                             }
                             Music music=PlayMusicFragment.arrayList.get(PlayMusicFragment.arrayListIterator);
-                            MediaPlayer.textViewTitle.setText(music.getName().toString());
-                            MediaPlayer.textViewSinger.setText(music.getSinger().toString());
+                            MediaPlayer.textViewTitle.setText(music.getName());
+                            MediaPlayer.textViewSinger.setText(music.getSinger());
                             // The player is null at this point, so mediaPlayerOptions takes the
                             // prepare branch, and start() then begins playback if the track loaded.
                             mediaPlayerOptions(music);
@@ -387,8 +387,8 @@ public class MainActivity extends BaseActivity
                                 PlayMusicFragment.arrayListIterator=PlayMusicFragment.arrayListIterator-1;
                             }
                             Music music=PlayMusicFragment.arrayList.get(PlayMusicFragment.arrayListIterator);
-                            MediaPlayer.textViewTitle.setText(music.getName().toString());
-                            MediaPlayer.textViewSinger.setText(music.getSinger().toString());
+                            MediaPlayer.textViewTitle.setText(music.getName());
+                            MediaPlayer.textViewSinger.setText(music.getSinger());
                             mediaPlayerOptions(music);
                             if(mediaPlayer!=null) mediaPlayer.start();
                         }
@@ -401,8 +401,8 @@ public class MainActivity extends BaseActivity
                             PlayMusicFragment.arrayListIterator=PlayMusicFragment.arrayListIterator-1;
                         }
                         Music music=PlayMusicFragment.arrayList.get(PlayMusicFragment.arrayListIterator);
-                        MediaPlayer.textViewTitle.setText(music.getName().toString());
-                        MediaPlayer.textViewSinger.setText(music.getSinger().toString());
+                        MediaPlayer.textViewTitle.setText(music.getName());
+                        MediaPlayer.textViewSinger.setText(music.getSinger());
                         mediaPlayerOptions(music);
                         if(mediaPlayer!=null) mediaPlayer.start();
                     }
@@ -471,8 +471,8 @@ public class MainActivity extends BaseActivity
                         PlayMusicFragment.arrayListIterator=PlayMusicFragment.arrayListIterator+1;
                     }
                     Music music=PlayMusicFragment.arrayList.get(PlayMusicFragment.arrayListIterator);
-                    MediaPlayer.textViewTitle.setText(music.getName().toString());
-                    MediaPlayer.textViewSinger.setText(music.getSinger().toString());
+                    MediaPlayer.textViewTitle.setText(music.getName());
+                    MediaPlayer.textViewSinger.setText(music.getSinger());
                     mediaPlayerOptions(music);
 
                     if(mediaPlayer!=null) mediaPlayer.start();
@@ -494,8 +494,8 @@ public class MainActivity extends BaseActivity
                         PlayMusicFragment.arrayListIterator=PlayMusicFragment.arrayListIterator+1;
                     }
                     Music music=PlayMusicFragment.arrayList.get(PlayMusicFragment.arrayListIterator);
-                    MediaPlayer.textViewTitle.setText(music.getName().toString());
-                    MediaPlayer.textViewSinger.setText(music.getSinger().toString());
+                    MediaPlayer.textViewTitle.setText(music.getName());
+                    MediaPlayer.textViewSinger.setText(music.getSinger());
                     mediaPlayerOptions(music);
                     if(mediaPlayer!=null) mediaPlayer.start();
                 }
@@ -511,8 +511,8 @@ public class MainActivity extends BaseActivity
                     PlayMusicFragment.arrayListIterator=PlayMusicFragment.arrayListIterator+1;
                 }
                 Music music=PlayMusicFragment.arrayList.get(PlayMusicFragment.arrayListIterator);
-                MediaPlayer.textViewTitle.setText(music.getName().toString());
-                MediaPlayer.textViewSinger.setText(music.getSinger().toString());
+                MediaPlayer.textViewTitle.setText(music.getName());
+                MediaPlayer.textViewSinger.setText(music.getSinger());
                 mediaPlayerOptions(music);
                 if(mediaPlayer!=null) mediaPlayer.start();
             }

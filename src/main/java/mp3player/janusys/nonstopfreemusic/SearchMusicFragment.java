@@ -211,7 +211,7 @@ public class SearchMusicFragment extends Fragment implements Serializable {
         MainActivity.mediaPlayer = null;
         try {
             MainActivity.mediaPlayer = new MediaPlayer();
-            MainActivity.mediaPlayer.setDataSource(music.getSourceUrl().toString());
+            MainActivity.mediaPlayer.setDataSource(music.getSourceUrl());
             MainActivity.mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
@@ -269,7 +269,7 @@ public class SearchMusicFragment extends Fragment implements Serializable {
                     }
                 }else {
                     Log.e("value", "Not required for requesting runtime permission");
-                    Log.d("DOWNLOADFOLDER",getDownloadPath().toString());
+                    Log.d("DOWNLOADFOLDER",getDownloadPath());
                     Uri uri = Uri.parse(Download_Uri);
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     // Save File in Download Directory

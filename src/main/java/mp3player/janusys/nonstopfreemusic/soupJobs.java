@@ -50,7 +50,7 @@ public class soupJobs extends AsyncTask<Void, Void, Void> implements Serializabl
         try {
             // ignoreHttpErrors makes non-2xx pages return instead of throw, so the status check
             // below can retry. Each attempt waits up to 10 s.
-            response = Jsoup.connect(url).userAgent(RandomUserAgent.getRandomUserAgent().toString()).timeout(10000).referrer("http://www.google.com").ignoreHttpErrors(true).execute();
+            response = Jsoup.connect(url).userAgent(RandomUserAgent.getRandomUserAgent()).timeout(10000).referrer("http://www.google.com").ignoreHttpErrors(true).execute();
         } catch (IOException e) {
             Log.d("EXCEPTION",e.getMessage());
         }
@@ -94,7 +94,7 @@ public class soupJobs extends AsyncTask<Void, Void, Void> implements Serializabl
             }
             //url
             for (Element element : doc.getElementsByAttribute("data-download-url")) {
-                urlList.add(element.attr("data-sound-url").toString());
+                urlList.add(element.attr("data-sound-url"));
             }
 
 
@@ -114,12 +114,12 @@ public class soupJobs extends AsyncTask<Void, Void, Void> implements Serializabl
         // Assumes author, time and url lists are each at least as long as titleList; a shorter one
         // throws IndexOutOfBoundsException.
         for (int i = 0; i < titleList.size(); i++) {
-            searchMusicFragment.addToAdapter(new Music(titleList.get(i).toString(), authorList.get(i).toString(), i, timeList.get(i).toString(), urlList.get(i).toString()));
+            searchMusicFragment.addToAdapter(new Music(titleList.get(i), authorList.get(i), i, timeList.get(i), urlList.get(i)));
             Log.d("MUSIC ITEM",
-                    titleList.get(i).toString()
-                            + authorList.get(i).toString()
-                            + timeList.get(i).toString()
-                            + urlList.get(i).toString() + "\n");
+                    titleList.get(i)
+                            + authorList.get(i)
+                            + timeList.get(i)
+                            + urlList.get(i) + "\n");
         }
         searchMusicFragment.updateAdapter();
         Log.d("THE BIG END","THE BIG END");
