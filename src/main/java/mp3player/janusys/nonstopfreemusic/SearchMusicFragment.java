@@ -244,9 +244,7 @@ public class SearchMusicFragment extends Fragment implements Serializable {
                         fileName = Download_Uri.substring(Download_Uri.lastIndexOf("/"), Download_Uri.length()).replace("/", "");
                         Log.d("EXTENSION",fileName);
 
-                        // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED: the notification shows during
-                        // the download and stays after it finishes.
-                        request.setNotificationVisibility(1);
+                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         String pathToFile = Environment.getExternalStorageDirectory()+ File.separator + getDownloadPath() + File.separator + fileName;
                         request.setDestinationUri(Uri.fromFile(new File(pathToFile)));
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
@@ -263,7 +261,7 @@ public class SearchMusicFragment extends Fragment implements Serializable {
                         fileName = Download_Uri.substring(Download_Uri.lastIndexOf("/"), Download_Uri.length()).replace("/", "");
                         Log.d("EXTENSION",fileName);
 
-                        request.setNotificationVisibility(1);
+                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                         pendingDownload = request;
                     }
@@ -276,7 +274,7 @@ public class SearchMusicFragment extends Fragment implements Serializable {
                     fileName = Download_Uri.substring(Download_Uri.lastIndexOf("/"), Download_Uri.length()).replace("/", "");
                     Log.d("EXTENSION",fileName);
 
-                    request.setNotificationVisibility(1);
+                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Log.d("ONEMLI-URL",fileName);
                     Log.d("ONEMLI-URL",getDownloadPath());
                     // Without the permission no destination is set, so the request keeps
