@@ -267,8 +267,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void showIntertestialAuto() {
         try {
-            int second = 45;
-            second = second + randomInt(1, 25);
+            int second = 45 + randomInt(1, 25);
             handlerAds.postDelayed(new Runnable() {
                 @Override
                 public void run() {

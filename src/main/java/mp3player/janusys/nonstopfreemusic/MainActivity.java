@@ -587,9 +587,7 @@ public class MainActivity extends BaseActivity
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        switch (id) {
+        switch (item.getItemId()) {
 
 
             // Consumes the click; the rating flow itself is driven by AppRate in onCreate.

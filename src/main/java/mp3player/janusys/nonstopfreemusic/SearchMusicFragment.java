@@ -131,8 +131,7 @@ public class SearchMusicFragment extends Fragment implements Serializable {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_search_music, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_search_music, container, false);
         }
 
 
