@@ -39,7 +39,7 @@ public class BaseActivity extends AppCompatActivity {
 
     RelativeLayout bannerContainerView;
     private String testDeviceId = "YOUR_TEST_DEVICE_ID";
-    private Date LAST_SHOW_DATE_INTERSTITIAL_ADS;
+    private Date lastInterstitialDate;
     private Handler handlerAds = new Handler();
 
     @Override
@@ -122,8 +122,8 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showFacebookInterstitial(boolean checkTimer) {
         // Skip if the last interstitial was requested too recently
-        if (checkTimer && LAST_SHOW_DATE_INTERSTITIAL_ADS != null
-                && ((new Date().getTime() - LAST_SHOW_DATE_INTERSTITIAL_ADS.getTime()) / 1000 <= 45 + randomInt(1, 30))) {
+        if (checkTimer && lastInterstitialDate != null
+                && ((new Date().getTime() - lastInterstitialDate.getTime()) / 1000 <= 45 + randomInt(1, 30))) {
             return;
         }
 
@@ -164,7 +164,7 @@ public class BaseActivity extends AppCompatActivity {
         facebookInterstitialAd.loadAd();
         // Stamped when the load is requested, not when an ad shows, so a request that falls
         // through to AdMob or StartApp still starts the interval.
-        LAST_SHOW_DATE_INTERSTITIAL_ADS = new Date();
+        lastInterstitialDate = new Date();
     }
 
     public void showAdmobInterstitial() {

@@ -536,11 +536,11 @@ public class MainActivity extends BaseActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        MenuInflater inflater1 = getMenuInflater();
+        MenuInflater inflater = getMenuInflater();
 
         // Both menu resources go into the same Menu; menuSearch comes from menu_search.
-        inflater1.inflate(R.menu.menu_search, menu);
-        inflater1.inflate(R.menu.menu_action, menu);
+        inflater.inflate(R.menu.menu_search, menu);
+        inflater.inflate(R.menu.menu_action, menu);
         // showFragments("play") reads this field, so it is set only once the options menu has been
         // created.
         searchView =

@@ -232,15 +232,15 @@ public class SearchMusicFragment extends Fragment implements Serializable {
                 fileName = fileName.replace(" ", "_")+ ".mp3";
 
                 Log.d("SourceUrl", arrayList.get(info.position).getSourceUrl());
-                String Download_Uri = arrayList.get(info.position).getSourceUrl();
+                String downloadUri = arrayList.get(info.position).getSourceUrl();
 
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     if (checkPermission()) {
                         Log.e("value", "Permission already Granted, Now you can save music.");
-                        Uri uri = Uri.parse(Download_Uri);
+                        Uri uri = Uri.parse(downloadUri);
                         DownloadManager.Request request = new DownloadManager.Request(uri);
                         // Save File in Download Directory
-                        fileName = Download_Uri.substring(Download_Uri.lastIndexOf("/"), Download_Uri.length()).replace("/", "");
+                        fileName = downloadUri.substring(downloadUri.lastIndexOf("/"), downloadUri.length()).replace("/", "");
                         Log.d("EXTENSION",fileName);
 
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -254,10 +254,10 @@ public class SearchMusicFragment extends Fragment implements Serializable {
 
                         // requestPermissions returns at once, so the download below is kept and
                         // enqueued in onRequestPermissionsResult once the user grants it.
-                        Uri uri = Uri.parse(Download_Uri);
+                        Uri uri = Uri.parse(downloadUri);
                         DownloadManager.Request request = new DownloadManager.Request(uri);
                         // Save File in Download Directory
-                        fileName = Download_Uri.substring(Download_Uri.lastIndexOf("/"), Download_Uri.length()).replace("/", "");
+                        fileName = downloadUri.substring(downloadUri.lastIndexOf("/"), downloadUri.length()).replace("/", "");
                         Log.d("EXTENSION",fileName);
 
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -267,10 +267,10 @@ public class SearchMusicFragment extends Fragment implements Serializable {
                 }else {
                     Log.e("value", "Not required for requesting runtime permission");
                     Log.d("DOWNLOADFOLDER",getDownloadPath());
-                    Uri uri = Uri.parse(Download_Uri);
+                    Uri uri = Uri.parse(downloadUri);
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     // Save File in Download Directory
-                    fileName = Download_Uri.substring(Download_Uri.lastIndexOf("/"), Download_Uri.length()).replace("/", "");
+                    fileName = downloadUri.substring(downloadUri.lastIndexOf("/"), downloadUri.length()).replace("/", "");
                     Log.d("EXTENSION",fileName);
 
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

@@ -50,7 +50,7 @@ public class AdsTest {
 
     /** The interval is read off the wall clock, so the last request is moved back instead. */
     private void lastRequestSecondsAgo(int seconds) {
-        ReflectionHelpers.setField(activity, "LAST_SHOW_DATE_INTERSTITIAL_ADS", new Date(System.currentTimeMillis() - seconds * 1000L));
+        ReflectionHelpers.setField(activity, "lastInterstitialDate", new Date(System.currentTimeMillis() - seconds * 1000L));
     }
 
     @Test
